@@ -2,13 +2,18 @@ package com.britelin.punerifreshies;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.atom.mpsdklibrary.PayActivity;
+import com.britelin.punerifreshies.database.DBHelper;
+import com.britelin.punerifreshies.model.CartProduct;
 import com.britelin.punerifreshies.model.Data;
 import com.britelin.punerifreshies.session.SessionManager;
 import com.google.gson.Gson;
@@ -16,8 +21,10 @@ import com.google.gson.Gson;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -72,6 +79,26 @@ public abstract class AppTest {
 
     public static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    public static String cartItem(Activity activity) {
+        return ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_cart).getTitle().toString();
+    }
+
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static void addToCart(String productId, String unitId, String price) {
+        new DBHelper(RuntimeEnvironment.getApplication()).addToCart(new CartProduct("p.png", productId, unitId, price, "", "Item " + unitId, "1 kg", "1", price));
+    }
+
+    /*Lets the gateway stand-in answer the request the activity started, and hands its answer back*/
+    protected static Intent payAtGateway(Activity activity) {
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        PayActivity gateway = Robolectric.buildActivity(PayActivity.class, request).create().get();
+        shadowOf(activity).receiveResult(request, shadowOf(gateway).getResultCode(), shadowOf(gateway).getResultIntent());
+        return request;
     }
 
     /*Logs the customer in as LoginActivity does*/

@@ -32,8 +32,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows products as cards with a unit spinner, price and add-to-cart button. The unit index and
- * the str* fields are shared by every row, not kept per row.
+ * Shows products as cards with a unit spinner, price and add-to-cart button. Each row keeps the
+ * index of the unit its spinner chose.
  */
 public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.ProductListHolder> {
 
@@ -46,8 +46,6 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
     private String activity;
 
     private DecimalFormat df;
-    // index of the unit last chosen in a unit spinner
-    private int loopCount=0;
     Gson gson = new Gson();
 
 
@@ -59,6 +57,8 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
         private Spinner sp_unit;
         private Button tv_subscribe;
         private Button btn_add_cart;
+        // index of the unit this row's spinner chose
+        private int loopCount=0;
 
         public ProductListHolder(View view) {
             super(view);
@@ -114,11 +114,11 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
 
             holder.title.setText(product.getProduct_name());
 
-            // The status comes from the shared unit index. If that index is beyond this product's
-            // unit list, get throws and the catch below ends the bind. A null status leaves
+            // Setting the spinner's adapter below starts it at the first unit. A null status leaves
             // tv_status as the recycled view had it.
-            if(productArrayList.get(position).getProduct_Unit().get(loopCount).getItemStatus() != null){
-                if(productArrayList.get(position).getProduct_Unit().get(loopCount).getItemStatus().equals("Not Available")){
+            holder.loopCount=0;
+            if(productArrayList.get(position).getProduct_Unit().get(holder.loopCount).getItemStatus() != null){
+                if(productArrayList.get(position).getProduct_Unit().get(holder.loopCount).getItemStatus().equals("Not Available")){
                     holder.tv_status.setVisibility(View.VISIBLE);
                 }else{
                     holder.tv_status.setVisibility(View.GONE);
@@ -153,7 +153,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
 
             holder.itemView.setOnClickListener(v -> {
                 // A null status makes the tap do nothing.
-                strProductStatus = productArrayList.get(position).getProduct_Unit().get(loopCount).getItemStatus();
+                strProductStatus = productArrayList.get(position).getProduct_Unit().get(holder.loopCount).getItemStatus();
 
                 if(strProductStatus != null){
                     if(strProductStatus.equals("Not Available")){
@@ -170,8 +170,8 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
 
             holder.btn_add_cart.setOnClickListener(v -> {
 
-                // The unit used is whichever index any row's spinner last selected.
-                strProductStatus = productArrayList.get(position).getProduct_Unit().get(loopCount).getItemStatus();
+                // The unit used is the one this row's spinner selected.
+                strProductStatus = productArrayList.get(position).getProduct_Unit().get(holder.loopCount).getItemStatus();
 
                 if(strProductStatus != null){
 
@@ -179,9 +179,9 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
                         Common.showMessage(context,"This product is not available.");
                     }else{
 
-                        strUnitId=productArrayList.get(position).getProduct_Unit().get(loopCount).getProduct_unit_id();
-                        strUnit=productArrayList.get(position).getProduct_Unit().get(loopCount).getProduct_unit_name();
-                        strPrice=productArrayList.get(position).getProduct_Unit().get(loopCount).getProduct_sell_price();
+                        strUnitId=productArrayList.get(position).getProduct_Unit().get(holder.loopCount).getProduct_unit_id();
+                        strUnit=productArrayList.get(position).getProduct_Unit().get(holder.loopCount).getProduct_unit_name();
+                        strPrice=productArrayList.get(position).getProduct_Unit().get(holder.loopCount).getProduct_sell_price();
 
                         CartProduct cartProduct = new CartProduct(product.getProduct_main_image(), product.getProduct_id(),
                                 strUnitId, strPrice, product.getProduct_desc(), product.getProduct_name(),
@@ -231,7 +231,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
                                     strUnit=product.getProduct_Unit().get(i).getProduct_unit_name();
                                     strPrice=product.getProduct_Unit().get(i).getProduct_sell_price();
                                     strProductStatus = product.getProduct_Unit().get(i).getItemStatus();
-                                    loopCount=i;
+                                    holder.loopCount=i;
                                 }
 
                             }
