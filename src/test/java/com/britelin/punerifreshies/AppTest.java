@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import shopserver.ShopServer;
@@ -90,7 +91,15 @@ public abstract class AppTest {
     }
 
     protected static void addToCart(String productId, String unitId, String price) {
-        new DBHelper(RuntimeEnvironment.getApplication()).addToCart(new CartProduct("p.png", productId, unitId, price, "", "Item " + unitId, "1 kg", "1", price));
+        try (DBHelper database = new DBHelper(RuntimeEnvironment.getApplication())) {
+            database.addToCart(new CartProduct("p.png", productId, unitId, price, "", "Item " + unitId, "1 kg", "1", price));
+        }
+    }
+
+    protected static ArrayList<CartProduct> cart() {
+        try (DBHelper database = new DBHelper(RuntimeEnvironment.getApplication())) {
+            return database.getAllCart();
+        }
     }
 
     /*Lets the gateway stand-in answer the request the activity started, and hands its answer back*/

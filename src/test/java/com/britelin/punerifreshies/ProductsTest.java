@@ -18,7 +18,6 @@ import com.britelin.punerifreshies.activity.CartListActivity;
 import com.britelin.punerifreshies.activity.PrivacyPolicyActivity;
 import com.britelin.punerifreshies.activity.ProductDetailsActivity;
 import com.britelin.punerifreshies.activity.ProductListActivity;
-import com.britelin.punerifreshies.database.DBHelper;
 import com.britelin.punerifreshies.model.CartProduct;
 
 import org.junit.Test;
@@ -66,7 +65,7 @@ public class ProductsTest extends AppTest {
         assertEquals("Product added to cart", toast());
         row(products, 0).findViewById(R.id.btn_add_cart).performClick();
         row(products, 0).findViewById(R.id.btn_add_cart).performClick();
-        ArrayList<CartProduct> cart = new DBHelper(activity).getAllCart();
+        ArrayList<CartProduct> cart = cart();
         assertEquals(2, cart.size());
         assertEquals("21", cart.get(0).getProduct_unit_id());
         assertEquals("12", cart.get(1).getProduct_unit_id());
@@ -77,7 +76,7 @@ public class ProductsTest extends AppTest {
         waitFor(() -> text(row(products, 2), R.id.price).equals("115.00"));
         row(products, 2).findViewById(R.id.btn_add_cart).performClick();
         assertEquals("This product is not available.", toast());
-        assertEquals(2, new DBHelper(activity).getProductCount());
+        assertEquals(2, cart().size());
     }
 
     @Test

@@ -203,7 +203,7 @@ public class CartListActivity extends AppCompatActivity {
         } else {
             tv_courier.setText("30.00");
         }
-        tv_total.setText(total + Double.parseDouble(tv_delivery_charges.getText().toString()) + Double.parseDouble(tv_sanitization.getText().toString())  + Double.parseDouble(tv_courier.getText().toString()) + "");
+        tv_total.setText(df.format(total + Double.parseDouble(tv_delivery_charges.getText().toString()) + Double.parseDouble(tv_sanitization.getText().toString())  + Double.parseDouble(tv_courier.getText().toString())));
         setCartLayout();
         MainActivity.updateData();
     }

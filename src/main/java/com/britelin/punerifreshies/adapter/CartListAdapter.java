@@ -32,11 +32,11 @@ public class CartListAdapter extends RecyclerView.Adapter<CartListAdapter.CartLi
 
         public CartListHolder(View view) {
             super(view);
-            tv_name = view.findViewById(R.id.tv_name);
+            tv_name = view.findViewById(R.id.tv_product_name);
             tv_unit = view.findViewById(R.id.tv_unit);
             tv_price = view.findViewById(R.id.tv_price);
             tv_qty = view.findViewById(R.id.tv_qty);
-            tv_total = view.findViewById(R.id.tv_total);
+            tv_total = view.findViewById(R.id.tv_product_total);
             btn_plus = view.findViewById(R.id.btn_plus);
             btn_minus = view.findViewById(R.id.btn_minus);
         }
