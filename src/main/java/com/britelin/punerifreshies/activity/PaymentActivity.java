@@ -128,7 +128,8 @@ public class PaymentActivity extends AppCompatActivity implements PaymentAppsAda
     @Override
     public void onClick(String packageName, int i) {
         pay_mode = "UPI";
-        reqCode = i;
+        // The gateway answers on request code 1, so the UPI apps' codes start at 2
+        reqCode = i + 2;
         Uri uri = Uri.parse("upi://pay").buildUpon()
                 .appendQueryParameter("pa", "9999999999@ybl")
                 .appendQueryParameter("pn", "9999999999")
@@ -321,9 +322,9 @@ public class PaymentActivity extends AppCompatActivity implements PaymentAppsAda
         paynimoIntent.putExtra("clientcode", encodeBase64("007"));
         paynimoIntent.putExtra("custacc", "YOUR_CUSTOMER_ACCOUNT");
         paynimoIntent.putExtra("channelid", "INT");
-        paynimoIntent.putExtra("amt", "10.00");
-        paynimoIntent.putExtra("txnid", "013");
-        paynimoIntent.putExtra("date", "01/10/2019 18:31:00");
+        paynimoIntent.putExtra("amt", decimalFormat.format(Double.parseDouble(amount)));
+        paynimoIntent.putExtra("txnid", Common.getCurrentDateTimeNo());
+        paynimoIntent.putExtra("date", Common.getCurrentDateTime());
         paynimoIntent.putExtra("signature_request", "YOUR_REQUEST_SIGNATURE_KEY");
         paynimoIntent.putExtra("signature_response", "YOUR_RESPONSE_SIGNATURE_KEY");
         paynimoIntent.putExtra("discriminator",pmode);
