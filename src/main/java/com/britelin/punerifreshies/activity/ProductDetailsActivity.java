@@ -1,7 +1,6 @@
 package com.britelin.punerifreshies.activity;
 
 import android.os.Bundle;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
