@@ -79,6 +79,7 @@ public class PaymentTest extends AppTest {
         payment.findViewById(R.id.ll_cards).performClick();
         Intent request = payAtGateway(payment);
         assertEquals("90.50", request.getStringExtra("amt"));
+        assertEquals("MDA3", request.getStringExtra("clientcode"));
         assertEquals(Common.getCurrentDateTime().substring(0, 10), request.getStringExtra("date").substring(0, 10));
         waitFor(() -> "Your Order is placed successfully!".equals(toast()));
         assertEquals("Cards", server.orders().get(0).getAsJsonObject().get("payment_type").getAsString());

@@ -3,6 +3,7 @@ package com.britelin.punerifreshies.activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Base64;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -42,7 +43,6 @@ import com.britelin.punerifreshies.model.order.OrderRequest;
 import com.britelin.punerifreshies.session.SessionManager;
 import com.britelin.punerifreshies.utils.Common;
 import com.britelin.punerifreshies.utils.PincodeData;
-import com.sun.org.apache.xerces.internal.impl.dv.util.Base64;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -382,7 +382,7 @@ public class CartListActivity extends AppCompatActivity {
     public String encodeBase64(String str) {
         String encodedString = null;
         try {
-            encodedString = Base64.encode(str.getBytes());
+            encodedString = Base64.encodeToString(str.getBytes(), Base64.NO_WRAP);
         } catch (Exception e) {
             System.out.println("Unable to decode : " + e);
         }

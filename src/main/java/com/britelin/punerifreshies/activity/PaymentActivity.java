@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
+import android.util.Base64;
 import android.util.Log;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -28,7 +29,6 @@ import com.britelin.punerifreshies.model.order.OrderRequest;
 import com.britelin.punerifreshies.session.SessionManager;
 import com.britelin.punerifreshies.upi.PaymentAppsAdapter;
 import com.britelin.punerifreshies.utils.Common;
-import com.sun.org.apache.xerces.internal.impl.dv.util.Base64;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -302,7 +302,7 @@ public class PaymentActivity extends AppCompatActivity implements PaymentAppsAda
     public String encodeBase64(String str) {
         String base64 = null;
         try {
-            base64 = Base64.encode(str.getBytes());
+            base64 = Base64.encodeToString(str.getBytes(), Base64.NO_WRAP);
         } catch (Exception e) {
             System.out.println("Unable to decode : " + e);
         }
