@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -13,7 +15,6 @@ import android.widget.EditText;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.atom.mpsdklibrary.PayActivity;
 import com.britelin.punerifreshies.activity.AccountActivity;
 import com.britelin.punerifreshies.activity.CartListActivity;
 import com.britelin.punerifreshies.activity.LoginActivity;
@@ -99,15 +100,16 @@ public class CartTest extends AppTest {
         assertEquals("Transaction not completed, no payment was made", toast());
         assertEquals(0, server.orders().size());
 
-        PayActivity.answerPaid = true;
         cart.findViewById(R.id.btn_checkout).performClick();
-        payAtGateway(cart);
+        shadowOf(cart).receiveResult(shadowOf(cart).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent()
+                .putExtra("status", "Transaction Successful!").putExtra("responseKeyArray", new String[]{"discriminator", "bank_txn"})
+                .putExtra("responseValueArray", new String[]{"NB", "T1"}));
         waitFor(() -> "Your Order is placed successfully!".equals(toast()));
         JsonObject order = server.orders().get(0).getAsJsonObject();
         assertEquals("1", order.get("reg_id").getAsString());
         assertEquals("31", order.getAsJsonArray("orderDetails").get(0).getAsJsonObject().get("product_unit_id").getAsString());
         assertEquals("30.00", order.get("courier_charges").getAsString());
-        assertEquals("UPI", order.get("payment_type").getAsString());
+        assertEquals("Netbanking", order.get("payment_type").getAsString());
         assertEquals("B-204 Green Park Kothrud Near the park Pune, Maharashtra-411038", order.get("shipping_location").getAsString());
         assertEquals(0, cart().size());
     }

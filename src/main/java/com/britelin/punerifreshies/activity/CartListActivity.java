@@ -447,7 +447,7 @@ public class CartListActivity extends AppCompatActivity {
                             pay_mode = "Credit Card";
                         } else if (resKey[i].equals("discriminator") && resValue[i].equals("DC")) {
                             pay_mode = "Debit Card";
-                        } else {
+                        } else if (resKey[i].equals("discriminator")) {
                             pay_mode = "UPI";
                         }
                     }
