@@ -18,12 +18,16 @@ import com.britelin.punerifreshies.activity.CartListActivity;
 import com.britelin.punerifreshies.activity.PrivacyPolicyActivity;
 import com.britelin.punerifreshies.activity.ProductDetailsActivity;
 import com.britelin.punerifreshies.activity.ProductListActivity;
+import com.britelin.punerifreshies.adapter.ProductListAdapter;
 import com.britelin.punerifreshies.model.CartProduct;
+import com.britelin.punerifreshies.model.homepage.Product;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 public class ProductsTest extends AppTest {
 
@@ -52,6 +56,12 @@ public class ProductsTest extends AppTest {
             shadowOf(activity).clickMenuItem(items[i]);
             assertEquals(screens[i].getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         }
+
+        // A product without units keeps nothing of the product its recycled row showed
+        ((ProductListAdapter) products.getAdapter()).updateList(Collections.singletonList(new Gson().fromJson("{'product_name':'Leek','Product_Unit':[]}", Product.class)));
+        assertEquals("", text(row(products, 0), R.id.price));
+        row(products, 0).findViewById(R.id.btn_add_cart).performClick();
+        assertEquals(0, cart().size());
     }
 
     @Test

@@ -114,8 +114,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
 
             holder.title.setText(product.getProduct_name());
 
-            // Setting the spinner's adapter below starts it at the first unit. A null status leaves
-            // tv_status as the recycled view had it.
+            // Setting the spinner's adapter below starts it at the first unit.
             holder.loopCount=0;
             if(productArrayList.get(position).getProduct_Unit().get(holder.loopCount).getItemStatus() != null){
                 if(productArrayList.get(position).getProduct_Unit().get(holder.loopCount).getItemStatus().equals("Not Available")){
@@ -123,13 +122,14 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
                 }else{
                     holder.tv_status.setVisibility(View.GONE);
                 }
+            }else{
+                holder.tv_status.setVisibility(View.GONE);
             }
 
             Common.displayImageOriginal(context, holder.image, ServerConnection.getProductImageUrl()
                     + product.getProduct_main_image());
 
-            // With no units, no spinner adapter or price is set, so both keep whatever the
-            // recycled view showed.
+            // A product with no units has already thrown into the catch, which clears the row.
             if(productArrayList.get(position).getProduct_Unit().size()>0){
 
                 String[] productUnit = new String[productArrayList.get(position).getProduct_Unit().size()];
@@ -249,9 +249,15 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
 
 
         }catch (Exception ex){
-            // Any failure while binding is reported with only its message, and the row stays
-            // partly bound.
+            // Any failure while binding is reported with only its message, and the row is cleared of
+            // the product it was recycled from.
             Common.sendCrashReport(context,ex.getMessage());
+            holder.image.setImageDrawable(null);
+            holder.sp_unit.setAdapter(null);
+            holder.price.setText("");
+            holder.itemView.setOnClickListener(null);
+            holder.btn_add_cart.setOnClickListener(null);
+            holder.sp_unit.setOnItemSelectedListener(null);
         }
     }
 
