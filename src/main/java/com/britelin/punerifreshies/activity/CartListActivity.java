@@ -189,7 +189,8 @@ public class CartListActivity extends AppCompatActivity {
     public void updateData() {
         cartProductArrayList = database.getAllCart();
         adapter = new CartListAdapter(this, cartProductArrayList, database);
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
+        if (recyclerView.getItemDecorationCount() == 0)
+            recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         recyclerView.setAdapter(adapter);
         double total = 0;
 
