@@ -58,7 +58,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
         private Button tv_subscribe;
         private Button btn_add_cart;
         // index of the unit this row's spinner chose
-        private int loopCount=0;
+        private int selectedUnitIndex=0;
 
         public ProductListHolder(View view) {
             super(view);
@@ -115,9 +115,9 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
             holder.title.setText(product.getProduct_name());
 
             // Setting the spinner's adapter below starts it at the first unit.
-            holder.loopCount=0;
-            if(productArrayList.get(position).getProduct_Unit().get(holder.loopCount).getItemStatus() != null){
-                if(productArrayList.get(position).getProduct_Unit().get(holder.loopCount).getItemStatus().equals("Not Available")){
+            holder.selectedUnitIndex=0;
+            if(productArrayList.get(position).getProduct_Unit().get(holder.selectedUnitIndex).getItemStatus() != null){
+                if(productArrayList.get(position).getProduct_Unit().get(holder.selectedUnitIndex).getItemStatus().equals("Not Available")){
                     holder.tv_status.setVisibility(View.VISIBLE);
                 }else{
                     holder.tv_status.setVisibility(View.GONE);
@@ -144,7 +144,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
                 // The shown price starts at the first unit, matching the spinner's initial
                 // selection. A sell price that isn't a number throws NumberFormatException into
                 // the catch.
-                holder.price.setText(""+df.format(Double.parseDouble(product.getProduct_Unit().get(0).getProduct_sell_price())));
+                holder.price.setText(df.format(Double.parseDouble(product.getProduct_Unit().get(0).getProduct_sell_price())));
 
 
             }
@@ -153,7 +153,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
 
             holder.itemView.setOnClickListener(v -> {
                 // A null status makes the tap do nothing.
-                strProductStatus = productArrayList.get(position).getProduct_Unit().get(holder.loopCount).getItemStatus();
+                strProductStatus = productArrayList.get(position).getProduct_Unit().get(holder.selectedUnitIndex).getItemStatus();
 
                 if(strProductStatus != null){
                     if(strProductStatus.equals("Not Available")){
@@ -171,7 +171,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
             holder.btn_add_cart.setOnClickListener(v -> {
 
                 // The unit used is the one this row's spinner selected.
-                strProductStatus = productArrayList.get(position).getProduct_Unit().get(holder.loopCount).getItemStatus();
+                strProductStatus = productArrayList.get(position).getProduct_Unit().get(holder.selectedUnitIndex).getItemStatus();
 
                 if(strProductStatus != null){
 
@@ -179,9 +179,9 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
                         Common.showMessage(context,"This product is not available.");
                     }else{
 
-                        strUnitId=productArrayList.get(position).getProduct_Unit().get(holder.loopCount).getProduct_unit_id();
-                        strUnit=productArrayList.get(position).getProduct_Unit().get(holder.loopCount).getProduct_unit_name();
-                        strPrice=productArrayList.get(position).getProduct_Unit().get(holder.loopCount).getProduct_sell_price();
+                        strUnitId=productArrayList.get(position).getProduct_Unit().get(holder.selectedUnitIndex).getProduct_unit_id();
+                        strUnit=productArrayList.get(position).getProduct_Unit().get(holder.selectedUnitIndex).getProduct_unit_name();
+                        strPrice=productArrayList.get(position).getProduct_Unit().get(holder.selectedUnitIndex).getProduct_sell_price();
 
                         CartProduct cartProduct = new CartProduct(product.getProduct_main_image(), product.getProduct_id(),
                                 strUnitId, strPrice, product.getProduct_desc(), product.getProduct_name(),
@@ -226,12 +226,12 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
                             for (int i = 0; i < product.getProduct_Unit().size(); i++) {
                                 if (strUnitItem.equals(product.getProduct_Unit().get(i).getProduct_unit_name())) {
 
-                                    holder.price.setText(""+ df.format(Double.parseDouble(product.getProduct_Unit().get(i).getProduct_sell_price())));
+                                    holder.price.setText(df.format(Double.parseDouble(product.getProduct_Unit().get(i).getProduct_sell_price())));
                                     strUnitId=product.getProduct_Unit().get(i).getProduct_unit_id();
                                     strUnit=product.getProduct_Unit().get(i).getProduct_unit_name();
                                     strPrice=product.getProduct_Unit().get(i).getProduct_sell_price();
                                     strProductStatus = product.getProduct_Unit().get(i).getItemStatus();
-                                    holder.loopCount=i;
+                                    holder.selectedUnitIndex=i;
                                 }
 
                             }

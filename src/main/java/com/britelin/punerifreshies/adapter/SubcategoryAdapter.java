@@ -23,7 +23,7 @@ public class SubcategoryAdapter extends RecyclerView.Adapter<SubcategoryAdapter.
     /**
      * -1 means no subcategory is highlighted, which is the state until the first tap.
      */
-    private int pos =-1;
+    private int selectedPosition =-1;
 
 
     public interface SubcategorySelection {
@@ -68,14 +68,14 @@ public class SubcategoryAdapter extends RecyclerView.Adapter<SubcategoryAdapter.
         holder.itemView.setOnClickListener(v -> {
             // position is the one captured at bind time. The full rebind clears the previous row's
             // highlight.
-            pos = position;
+            selectedPosition = position;
             notifyDataSetChanged();
             subcategorySelection.onSubcategorySelected(subCatListArrayList.get(position).getSubCatId());
 
         });
 
         // Both branches set both colours because recycled views keep the last colours applied.
-        if(pos ==position){
+        if(selectedPosition ==position){
             holder.view.setBackgroundColor(Color.parseColor("#1ea906"));
             holder.tv_subcategory.setTextColor(Color.parseColor("#1ea906"));
         }else{
