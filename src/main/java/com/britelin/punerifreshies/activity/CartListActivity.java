@@ -124,7 +124,7 @@ public class CartListActivity extends AppCompatActivity {
             tv_courier.setText("30.00");
         }
 
-        tv_item_total.setText(df.format(total) + "");
+        tv_item_total.setText(df.format(total));
         tv_total.setText(df.format(total + Double.parseDouble(tv_delivery_charges.getText().toString())+ Double.parseDouble(tv_sanitization.getText().toString())+ Double.parseDouble(tv_courier.getText().toString())));
         setCartLayout();
 
@@ -198,7 +198,7 @@ public class CartListActivity extends AppCompatActivity {
             total = total + Double.parseDouble(cartProductArrayList.get(i).getProduct_total());
         }
 
-        tv_item_total.setText(df.format(total) + "");
+        tv_item_total.setText(df.format(total));
         if (total > 250) {
             tv_courier.setText("0");
         } else {
@@ -212,11 +212,11 @@ public class CartListActivity extends AppCompatActivity {
     protected void alertDialog() {
         AlertDialog.Builder dialog = new AlertDialog.Builder(this, R.style.Theme_MaterialComponents_BottomSheetDialog1);
         dialog.setMessage("Please login to proceed for checkout")
-                .setPositiveButton("Yes", (dialog1, id) -> {
+                .setPositiveButton("Yes", (dialogInterface, id) -> {
                     startActivity(new Intent(CartListActivity.this, LoginActivity.class));
                     finish();
                 })
-                .setNegativeButton("No", (dialog1, id) -> {
+                .setNegativeButton("No", (dialogInterface, id) -> {
                 });
         dialog.show();
     }
@@ -225,14 +225,14 @@ public class CartListActivity extends AppCompatActivity {
         AlertDialog.Builder dialog = new AlertDialog.Builder(this, R.style.Theme_MaterialComponents_BottomSheetDialog1);
         dialog.setTitle("Address not found");
         dialog.setMessage("Please proceed to update your profile and address");
-        dialog.setPositiveButton("OK", (dialog12, which) -> {
-            dialog12.cancel();
+        dialog.setPositiveButton("OK", (dialogInterface, which) -> {
+            dialogInterface.cancel();
             Intent intent = new Intent(CartListActivity.this, AccountActivity.class);
             intent.putExtra("type", "");
             startActivity(intent);
             finish();
         });
-        dialog.setNegativeButton("CANCEL", (dialog13, which) -> dialog13.cancel());
+        dialog.setNegativeButton("CANCEL", (dialogInterface, which) -> dialogInterface.cancel());
         dialog.setCancelable(false);
         dialog.show();
     }
@@ -428,7 +428,7 @@ public class CartListActivity extends AppCompatActivity {
         if (requestCode == 1) {
             System.out.println("---------INSIDE-------");
             if (data != null) {
-                String txn1 = null, dataString1 = "";
+                String txn_id = null, referenceId = "";
                 String status = data.getStringExtra("status");
                 String resKey[] = data.getStringArrayExtra("responseKeyArray");
                 String resValue[] = data.getStringArrayExtra("responseValueArray");
@@ -437,10 +437,10 @@ public class CartListActivity extends AppCompatActivity {
                     for (int i = 0; i < resKey.length; i++) {
                         System.out.println(TAG + i + " resKey : " + resKey[i] + " resValue : " + resValue[i]);
                         if (resKey[i].equals("bank_txn")) {
-                            txn1 = resValue[i];
+                            txn_id = resValue[i];
                         }
                         if (resKey[i].equals("mmp_txn")) {
-                            dataString1 = resValue[i];
+                            referenceId = resValue[i];
                         }
                         if (resKey[i].equals("discriminator") && resValue[i].equals("NB")) {
                             pay_mode = "Netbanking";
@@ -454,7 +454,7 @@ public class CartListActivity extends AppCompatActivity {
                     }
                 }
                 if (status.equals("Transaction Successful!")) {
-                    sendOrder(orderData(txn1));
+                    sendOrder(orderData(txn_id));
                     Common.showMessage(this, status);
                 } else {
                     Toast.makeText(this, status, Toast.LENGTH_LONG).show();
@@ -496,17 +496,15 @@ public class CartListActivity extends AppCompatActivity {
         });
     }
 
-    private OrderRequest orderData(String txn1) {
+    private OrderRequest orderData(String paymentReference) {
         OrderRequest requestModel = new OrderRequest();
         ArrayList<OrderDetails> orderDetailsList = new ArrayList<>();
         ArrayList<CartProduct> list = database.getAllCart();
-        OrderDetails orderDetails = new OrderDetails();
-        orderDetailsList = new ArrayList<>();
         double total_amount = 0;
 
         for (int i = 0; i < list.size(); i++) {
             total_amount = total_amount + Double.parseDouble(list.get(i).getProduct_total());
-            orderDetails = new OrderDetails("0", "0", list.get(i).getProduct_total(), list.get(i).getProduct_id(), list.get(i).getProduct_unit_id(), list.get(i).getProduct_price(), "0", list.get(i).getProduct_qty(), "0");
+            OrderDetails orderDetails = new OrderDetails("0", "0", list.get(i).getProduct_total(), list.get(i).getProduct_id(), list.get(i).getProduct_unit_id(), list.get(i).getProduct_price(), "0", list.get(i).getProduct_qty(), "0");
             orderDetailsList.add(orderDetails);
         }
         requestModel.setCoupon_id(coupon_id);
@@ -515,7 +513,7 @@ public class CartListActivity extends AppCompatActivity {
         requestModel.setCGST("0");
         requestModel.setIGST("0");
         requestModel.setSGST("0");
-        requestModel.setPayment_refrance(txn1);
+        requestModel.setPayment_refrance(paymentReference);
         requestModel.setPayment_type(pay_mode);
         requestModel.setShipping_pincode(session.getString("pincode"));
         requestModel.setOrder_discount("0");
