@@ -55,7 +55,7 @@ public class PaymentActivity extends AppCompatActivity implements PaymentAppsAda
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_payment);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         recyclerView = findViewById(R.id.recyclerView);
         TextView tvAmount = findViewById(R.id.tv_amount);
         session = new SessionManager(this);
@@ -75,12 +75,12 @@ public class PaymentActivity extends AppCompatActivity implements PaymentAppsAda
         toolbar.setNavigationOnClickListener(v -> finish());
         amount = getIntent().getStringExtra("amount");
 
-        ((TextView)findViewById(R.id.tv_balance)).setText("Available Balance Rs. " + decimalFormat.format(Double.parseDouble((session.getString("wallet")))));
-        tvAmount.setText("" + decimalFormat.format(Double.parseDouble(amount)));
+        ((TextView)findViewById(R.id.tv_balance)).setText("Available Balance Rs. " + decimalFormat.format(Double.parseDouble(session.getString("wallet"))));
+        tvAmount.setText(decimalFormat.format(Double.parseDouble(amount)));
 
 
-        LinearLayout llCards = (LinearLayout)findViewById(R.id.ll_cards);
-        LinearLayout llNetbanking = (LinearLayout)findViewById(R.id.ll_netbanking);
+        LinearLayout llCards = findViewById(R.id.ll_cards);
+        LinearLayout llNetbanking = findViewById(R.id.ll_netbanking);
 
         llCards.setOnClickListener(v ->  {
             PaymentActivity.this.startPayment("CCDC");
@@ -98,10 +98,9 @@ public class PaymentActivity extends AppCompatActivity implements PaymentAppsAda
     private void paymentMethod() {
 
         Intent intent = getIntent();
-        Uri uri = null;
         Uri.Builder uriBuilder = new Uri.Builder();
         uriBuilder.scheme("upi").authority("pay");
-        uri = uriBuilder.build();
+        Uri uri = uriBuilder.build();
         Intent mainIntent = new Intent(Intent.ACTION_VIEW);
         mainIntent.setData(uri);
         if (mainIntent.resolveActivity(getPackageManager()) != null) {
@@ -150,10 +149,10 @@ public class PaymentActivity extends AppCompatActivity implements PaymentAppsAda
       if(requestCode == reqCode && data !=null) {
             try {
 
-                Log.d("resultffffffff", data.toString() + "      "+data.getStringExtra("response"));
-                String trxt=data.getStringExtra("response");
+                Log.d(TAG, data.toString() + "      "+data.getStringExtra("response"));
+                String response=data.getStringExtra("response");
                 ArrayList<String> dataList=new ArrayList<String>();
-                dataList.add(trxt);
+                dataList.add(response);
                 upiPaymentDataOperation(dataList);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -217,9 +216,7 @@ public class PaymentActivity extends AppCompatActivity implements PaymentAppsAda
             }
 
             if (status.equals("success")) {
-                String mOrderId = approvalRefNo;
-
-                sendOrder(orderData(mOrderId));
+                sendOrder(orderData(approvalRefNo));
 
                 Toast.makeText(PaymentActivity.this, "Transaction successful.", Toast.LENGTH_SHORT).show();
                 Log.d("UPI", "responseStr: " + approvalRefNo);
@@ -237,8 +234,8 @@ public class PaymentActivity extends AppCompatActivity implements PaymentAppsAda
         Common. showProgressDialog(PaymentActivity.this);
         Retrofit retrofit = new Retrofit.Builder().baseUrl(ServerConnection.getBaseUrl())
                 .addConverterFactory(GsonConverterFactory.create()).build();
-        APIService APIService = retrofit.create(APIService.class);
-        Call<RegistrationResponse> responseCall = APIService.sendOrder(orderRequest);
+        APIService apiService = retrofit.create(APIService.class);
+        Call<RegistrationResponse> responseCall = apiService.sendOrder(orderRequest);
         responseCall.enqueue(new Callback<RegistrationResponse>() {
             @Override
             public void onResponse(Call<RegistrationResponse> call, Response<RegistrationResponse> response) {
@@ -271,22 +268,20 @@ public class PaymentActivity extends AppCompatActivity implements PaymentAppsAda
         });
     }
 
-    private OrderRequest orderData(String mOrderId) {
+    private OrderRequest orderData(String paymentReference) {
         OrderRequest orderRequest = new OrderRequest();
-        ArrayList<CartProduct> cartProducts = new ArrayList<>();
-        cartProducts = database.getAllCart();
-        OrderDetails orderDetails = new OrderDetails();
+        ArrayList<CartProduct> cartProducts = database.getAllCart();
         ArrayList<OrderDetails> orderDetailArrayList = new ArrayList<>();
         double total_amount = 0.00;
         for (int i = 0; i < cartProducts.size(); i++) {
             total_amount += Double.parseDouble(cartProducts.get(i).getProduct_total());
-            orderDetails = new OrderDetails("0", "0", cartProducts.get(i).getProduct_total(), cartProducts.get(i).getProduct_id(), cartProducts.get(i).getProduct_unit_id(), cartProducts.get(i).getProduct_price(), "0", cartProducts.get(i).getProduct_qty(), "0");
+            OrderDetails orderDetails = new OrderDetails("0", "0", cartProducts.get(i).getProduct_total(), cartProducts.get(i).getProduct_id(), cartProducts.get(i).getProduct_unit_id(), cartProducts.get(i).getProduct_price(), "0", cartProducts.get(i).getProduct_qty(), "0");
             orderDetailArrayList.add(orderDetails);
         }
         orderRequest.setCGST("0");
         orderRequest.setIGST("0");
         orderRequest.setSGST("0");
-        orderRequest.setPayment_refrance(mOrderId);
+        orderRequest.setPayment_refrance(paymentReference);
         orderRequest.setPayment_type(pay_mode);
         orderRequest.setShipping_pincode(session.getString("pincode"));
         orderRequest.setOrder_discount("0");
